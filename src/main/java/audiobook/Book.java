@@ -35,11 +35,11 @@ public class Book extends ArrayList<Chapter> {
     }
 
     /**
-     * Only .jpg, .jpeg or .png pass FileActions.hasExtention. On rejection the previous image is
-     * kept.
+     * Only .jpg, .jpeg or .png pass FileActions.hasExtention; null means no cover. On rejection
+     * the previous image is kept.
      */
     public void setImageFile(File imageFile) throws IllegalArgumentException {
-        if (FileActions.hasExtention(imageFile, new String[]{".jpg", ".jpeg", ".png"})) {
+        if (imageFile == null || FileActions.hasExtention(imageFile, new String[]{".jpg", ".jpeg", ".png"})) {
             this.imageFile = imageFile;
         } else {
             throw new IllegalArgumentException("Illegal Image format");

@@ -48,11 +48,11 @@ public class Chapter implements Comparable<Chapter> {
     }
 
     /**
-     * The check is case-sensitive, so "Book.M4A" is rejected. The file is assigned before
+     * The check ignores case, so "Book.M4A" is accepted. The file is assigned before
      * calculateTime runs. If reading fails, the new file stays set with the old time.
      */
     public void setFile(File f, boolean calc) throws IllegalArgumentException, CannotReadException, IOException, TagException, ReadOnlyFileException, InvalidAudioFrameException {
-        if (!f.getName().endsWith(".m4a")) {
+        if (!f.getName().toLowerCase().endsWith(".m4a")) {
             throw new IllegalArgumentException("Not a m4a File");
         }
         this.file = f;

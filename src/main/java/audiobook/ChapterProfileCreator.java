@@ -436,8 +436,8 @@ public class ChapterProfileCreator extends javax.swing.JFrame {
             String profile = "";
             // Leading lines starting with '#' are skipped. The first other line is the whole
             // profile, and any later lines are ignored. If the text is empty or every line is a
-            // comment, readLine returns null and startsWith throws NullPointerException.
-            while ((profile = reader.readLine()).startsWith("#")) {
+            // comment, the profile is null and useChapterProfile does nothing.
+            while ((profile = reader.readLine()) != null && profile.startsWith("#")) {
                 //Ignoriert Kommentare
             }
             // Only that single line reaches the main window. A profile spread over several lines

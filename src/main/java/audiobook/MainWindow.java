@@ -616,7 +616,7 @@ public class MainWindow extends JFrame {
         });
 
         FileMenu.setText("Datei");
-        FileMenu.addActionListener(new ActionListener() {
+        openFilesMenuItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
                 openFilesButtonActionPerformed(evt);
@@ -1076,12 +1076,11 @@ public class MainWindow extends JFrame {
         
         for(int i = 0; i < Main.currBook.size(); i++) {
             Chapter chapter = Main.currBook.get(i);
-            // The class is negated, so only ASCII letters, digits, '_', '.', ' ' and '^' survive,
-            // because "^-^" is a one-character range rather than a literal hyphen. So "Hörbuch -
-            // Teil 1.m4a" becomes "Hrbuch  Teil 1.m4a", with the hyphen and the umlaut removed.
+            // The class is negated, so only ASCII letters, digits, '_', '-', '.' and ' ' survive.
+            // So "Hörbuch - Teil 1.m4a" becomes "Hrbuch - Teil 1.m4a", with the umlaut removed.
             File newFile = new File(
                     chapter.getFile().getParent() + "/" + 
-                    chapter.getFile().getName().replaceAll("[^A-Z^a-z^0-9^_^-^.^ ]", ""));
+                    chapter.getFile().getName().replaceAll("[^A-Za-z0-9_.\\- ]", ""));
             // If stripping leaves only the extension, the file is named after its 1-based position
             // instead. For example, a third chapter whose name was all non-ASCII becomes
             // "Kapitel3.m4a".
@@ -1099,7 +1098,7 @@ public class MainWindow extends JFrame {
         if(Main.currBook.getImageFile() != null) {
             File newFile = new File(
                     Main.currBook.getImageFile().getParent() + "/" + 
-                    Main.currBook.getImageFile().getName().replaceAll("[^A-Z^a-z^0-9^_^-^.^ ]", ""));
+                    Main.currBook.getImageFile().getName().replaceAll("[^A-Za-z0-9_.\\- ]", ""));
             // Same fallback for the cover: a name reduced to its bare extension becomes "Cover"
             // plus that extension.
             if(newFile.getName().equalsIgnoreCase(FileActions.getExtention(newFile))) 
@@ -1338,7 +1337,7 @@ public class MainWindow extends JFrame {
                 FileReader FReader = new FileReader(chooser.getSelectedFile());
                 BufferedReader reader = new BufferedReader(FReader);
                 String profile = "";
-                while((profile = reader.readLine()).startsWith("#"));
+                while((profile = reader.readLine()) != null && profile.startsWith("#"));
                 useChapterProfile(profile);
                 FReader.close();
                 reader.close();
