@@ -32,6 +32,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import Applications.Application;
+
 /**
  * Chapter profiles, applied from the main window and written in the profile editor, on a book of
  * two chapters.
@@ -82,7 +84,6 @@ class ChapterProfileTest {
     void theEditorInsertsEachPlaceholderAndAppliesTheProfile() throws Exception {
         ChapterProfileCreator editor = openEditor();
         JTextArea text = Dialogs.field(editor, "textArea");
-        pointAt(editor);
         pick(editor, "NumberButton", 1);
         pick(editor, "FileNameButton", 2, inputs("-", "1"));
         click(Dialogs.field(editor, "FilePathButton"));
@@ -137,6 +138,12 @@ class ChapterProfileTest {
     static void pointAt(ChapterProfileCreator editor) throws Exception {
         Robot robot = new Robot();
         for (int i = 0; i < 100 && editor.getMousePosition() == null; i++) {
+            edt(editor::toFront);
+            if (i % 10 == 9) {
+                // Without a window manager a window may not stand where it says; placing it again
+                // makes the two agree.
+                edt(() -> editor.setLocation(Application.getScreenCenterFor(editor)));
+            }
             robot.mouseMove(editor.getLocationOnScreen().x + 20, editor.getLocationOnScreen().y + 40);
             Thread.sleep(50);
         }
@@ -146,6 +153,7 @@ class ChapterProfileTest {
      * Clicks the editor's button and then the item of the menu that it opens.
      */
     static void pick(ChapterProfileCreator editor, String button, int item, Dialogs.Answer... answers) throws Exception {
+        pointAt(editor);
         click(Dialogs.<AbstractButton>field(editor, button));
         JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
         click((JMenuItem) menu.getComponent(item), answers);
