@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -82,7 +81,7 @@ class MainWindowTest {
 
         List<String> texts = click(get("openFilesButton"), files(in), option(JOptionPane.OK_OPTION));
         assertTrue(texts.get(0).contains("kaputt.m4a") && texts.get(0).contains("NICHT geladen"), texts.toString());
-        assertEquals(new HashSet<>(Arrays.asList("01-Teil-Eins.m4a", "Kapitel.M4A")), titles(Main.currBook));
+        assertEquals(new HashSet<>(Arrays.asList("01-Teil-Eins.m4a", "Kapitel.M4A")), new HashSet<>(titleList()));
         assertEquals(2, this.<JList>get("ChaptersList").getModel().getSize());
         assertEquals("00:00:02", chapter("01-Teil-Eins.m4a").getTime().toString());
         assertEquals("00:00:03", chapter("Kapitel.M4A").getTime().toString());
@@ -338,12 +337,6 @@ class MainWindowTest {
 
     Chapter chapter(String title) {
         return Main.currBook.stream().filter(c -> c.getTitle().equals(title)).findFirst().get();
-    }
-
-    static Set<String> titles(Book book) {
-        Set<String> titles = new HashSet<>();
-        book.forEach(c -> titles.add(c.getTitle()));
-        return titles;
     }
 
     static List<String> titleList() {
