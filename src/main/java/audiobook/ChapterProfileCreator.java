@@ -344,13 +344,13 @@ public class ChapterProfileCreator extends javax.swing.JFrame {
                 // calls target this file, and isSaved keeps its earlier value.
                 this.saveFile = chooser.getSelectedFile();
                 this.lastText = this.textArea.getText();
-                // FileWriter uses the platform default charset. Closing the BufferedWriter already
-                // closes FWriter, so the second close has no further effect.
-                FileWriter FWriter = new FileWriter(saveFile);
-                BufferedWriter writer = new BufferedWriter(FWriter);
-                writer.write(textArea.getText());
-                writer.close();
-                FWriter.close();
+                // FileWriter uses the platform default charset. Closing the BufferedWriter flushes
+                // the text into FWriter, which is closed on every path.
+                try (FileWriter FWriter = new FileWriter(saveFile)) {
+                    BufferedWriter writer = new BufferedWriter(FWriter);
+                    writer.write(textArea.getText());
+                    writer.close();
+                }
                 isSaved = true;
             } catch (IOException ex) {
                 JOptionPane.showMessageDialog(this, "Beim Speichern ist ein Fehler aufgetreten.", "Fehler", JOptionPane.ERROR_MESSAGE);
@@ -366,11 +366,11 @@ public class ChapterProfileCreator extends javax.swing.JFrame {
         }else{
            try {
                 this.lastText = this.textArea.getText();
-                FileWriter FWriter = new FileWriter(saveFile);
-                BufferedWriter writer = new BufferedWriter(FWriter);
-                writer.write(textArea.getText());
-                writer.close();
-                FWriter.close();
+                try (FileWriter FWriter = new FileWriter(saveFile)) {
+                    BufferedWriter writer = new BufferedWriter(FWriter);
+                    writer.write(textArea.getText());
+                    writer.close();
+                }
                 isSaved = true;
             } catch (IOException ex) {
                 JOptionPane.showMessageDialog(this, "Beim Speichern ist ein Fehler aufgetreten.", "Fehler", JOptionPane.ERROR_MESSAGE);
@@ -458,8 +458,8 @@ public class ChapterProfileCreator extends javax.swing.JFrame {
             if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
                 try {
                     // Clearing fires removeUpdate, and each append fires insertUpdate. If reading
-                    // fails midway, the area keeps the partial text marked unsaved, and saveFile
-                    // still names the previous file.
+                    // fails midway, the area keeps the partial text marked unsaved, and the catch
+                    // forgets the previous file, so a later Save asks where the text goes.
                     this.textArea.setText("");
                     BufferedReader reader = new BufferedReader(new FileReader(chooser.getSelectedFile()));
                     String line = "";
@@ -469,6 +469,7 @@ public class ChapterProfileCreator extends javax.swing.JFrame {
                         // vanish. A file "\n\nabc\n" loads as "abc".
                         this.textArea.append(((this.textArea.getText().length() < 1) ? "" : "\n") + line);
                     }
+                    reader.close();
                     // These run after the loop because the appends set isSaved to false. lastText
                     // must also hold the complete loaded text before the next edit is compared
                     // against it.
@@ -477,6 +478,8 @@ public class ChapterProfileCreator extends javax.swing.JFrame {
                     this.lastText = this.textArea.getText();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    this.saveFile = null;
+                    JOptionPane.showMessageDialog(this, "Beim Öffnen ist ein Fehler aufgetreten.", "Fehler", JOptionPane.ERROR_MESSAGE);
                 }
             }
 

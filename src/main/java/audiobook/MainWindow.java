@@ -160,6 +160,8 @@ public class MainWindow extends JFrame {
                             return;
                         }
                 } catch (Exception ex) {
+                    // Chapters loaded before the failure stay, so the list shows them.
+                    updateChaptersList();
                 }
                 dtde.rejectDrop();
             }
@@ -960,20 +962,26 @@ public class MainWindow extends JFrame {
                 return;
         }
         
-        final ProgressDialog dialog = new ProgressDialog(this, true);
-        // The progress dialog is modal, so setVisible blocks until it is disposed. It is shown
-        // from its own thread so this method can keep working.
+        // Not modal: a modal dialog shown from another thread makes the messages below wait until
+        // it is closed, so the work would stop at the first one.
+        final ProgressDialog dialog = new ProgressDialog(this, false);
+        // One step per file transfer and one per editpoint written, plus one for the cover. For
+        // example, 3 chapters with a cover give a maximum of 7. It is set before the work starts.
+        dialog.progressBar.setMaximum(Main.currBook.size() * 2);
+        if(Main.currBook.getImageFile() != null)
+            dialog.progressBar.setMaximum(dialog.progressBar.getMaximum() + 1);
+        dialog.progressBar.setValue(0);
+        dialog.MessageLabel.setText("");
+        // The dialog is shown from its own thread while this method keeps working. The work may
+        // have disposed it already; under the tree lock, which dispose takes as well, such a
+        // dialog is not shown again.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // One step per file transfer and one per editpoint written, plus one for the
-                // cover. For example, 3 chapters with a cover give a maximum of 7.
-                dialog.progressBar.setMaximum(Main.currBook.size() * 2);
-                if(Main.currBook.getImageFile() != null)
-                    dialog.progressBar.setMaximum(dialog.progressBar.getMaximum() + 1);
-                dialog.progressBar.setValue(0);
-                dialog.MessageLabel.setText("");
-                dialog.setVisible(true);
+                synchronized(dialog.getTreeLock()) {
+                    if(dialog.isDisplayable())
+                        dialog.setVisible(true);
+                }
             }
         }).start();
         
@@ -1086,11 +1094,17 @@ public class MainWindow extends JFrame {
             // "Kapitel3.m4a".
             if(newFile.getName().equalsIgnoreCase(".m4a"))
                 newFile = new File(newFile.getParent() + "/Kapitel" + (i + 1) + ".m4a");
-            if(!chapter.getFile().renameTo(newFile)) {
+            // A name that another chapter's file already has counts as a failed rename, so no
+            // chapter's audio is overwritten.
+            boolean taken = false;
+            for(Chapter other : Main.currBook)
+                taken = taken || (other != chapter && other.getFile().equals(newFile));
+            if(taken || !chapter.getFile().renameTo(newFile)) {
                 JOptionPane.showMessageDialog(null, 
                         "Die Datei " + chapter.getFile().getPath() + " enthält nicht zulässige Zeichen.", 
                         "Fehler", 
                         JOptionPane.ERROR_MESSAGE);
+                dialog.dispose();
                 return;
             }
             chapter.setFile(newFile);
@@ -1108,6 +1122,7 @@ public class MainWindow extends JFrame {
                         "Die Coverdatei enthält nicht zulässige Zeichen.", 
                         "Fehler", 
                         JOptionPane.ERROR_MESSAGE);
+                dialog.dispose();
                 return;
             }
             Main.currBook.setImageFile(newFile);
@@ -1171,8 +1186,12 @@ public class MainWindow extends JFrame {
                     + "Der Prozess konnte nicht abgeschlossen werden.", 
                     "Fehler", 
                     JOptionPane.ERROR_MESSAGE);
-            // A partly written file is deleted so checkPOD does not enable audiobook creation from
-            // it.
+            // A partly written file is closed and deleted so checkPOD does not enable audiobook
+            // creation from it.
+            try {
+                FWriter.close();
+            } catch (Exception exc) {
+            }
             try {
                 PODfile.delete();
             } catch (Exception exc) {
@@ -1222,15 +1241,19 @@ public class MainWindow extends JFrame {
                     JOptionPane.ERROR_MESSAGE);
             return;
         }
-        final ProgressDialog dialog = new ProgressDialog(this, true);
+        // Not modal, and set up before its thread shows it, as in createPODFile.
+        final ProgressDialog dialog = new ProgressDialog(this, false);
+        dialog.progressBar.setIndeterminate(true);
+        dialog.setTitle("Hörbuch erstellen");
+        dialog.ActionLabel.setText("Das Hörbuch wird erstellt");
+        dialog.MessageLabel.setText("Dies kann einige Zeit dauern...");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                dialog.progressBar.setIndeterminate(true);
-                dialog.setTitle("Hörbuch erstellen");
-                dialog.ActionLabel.setText("Das Hörbuch wird erstellt");
-                dialog.MessageLabel.setText("Dies kann einige Zeit dauern...");
-                dialog.setVisible(true);
+                synchronized(dialog.getTreeLock()) {
+                    if(dialog.isDisplayable())
+                        dialog.setVisible(true);
+                }
             }
         }).start();
         // Merging stderr into stdout lets the log capture both streams from one reader.
@@ -1238,7 +1261,6 @@ public class MainWindow extends JFrame {
         builder.directory(Main.currBook.getTargetFolder());
         try {
             Process p = builder.start();
-            p.waitFor();
             
             // Each run replaces the previous log.
             File logFile = new File(Main.currBook.getTargetFolder().getPath() + "/SSA Log.txt");
@@ -1252,10 +1274,15 @@ public class MainWindow extends JFrame {
             while((line = reader.readLine()) != null) {
                 writer.write("\n" + line);
             }
+            // The output is read to its end before the wait, so SSA never blocks on a full pipe.
+            p.waitFor();
             // The log ends with the process's exit value.
             writer.write("\n\n\nErgebnis=" + p.exitValue());
             reader.close();
             writer.close();
+            // A failed run is reported like any other error, and no chapter file is deleted.
+            if(p.exitValue() != 0)
+                throw new IOException("SSA Ergebnis=" + p.exitValue());
             
             // Only chapter audio files are deleted, not the cover. A failed delete is reported and
             // the loop continues.
@@ -1327,6 +1354,7 @@ public class MainWindow extends JFrame {
                     if(line.startsWith("#"))
                         preview.append(line.replaceFirst("#", "") + "\n");
                 }
+                reader.close();
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
@@ -1516,6 +1544,7 @@ public class MainWindow extends JFrame {
                     line = reader.readLine();
                 } else
                     line = reader.readLine();
+            reader.close();
             if(error) {
                 errorText = errorText.concat("</ul>"
                         + "Prüfen Sie, ob die Dateien funktionsfähige *.m4a Dateien und "

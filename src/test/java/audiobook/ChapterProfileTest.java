@@ -118,6 +118,11 @@ class ChapterProfileTest {
         click(Dialogs.field(editor, "CloseMenuItem"), option(JOptionPane.NO_OPTION));
         assertTrue(editor.isDisplayable());
         click(Dialogs.field(editor, "SaveAsMenuItem"), files(profile), option(JOptionPane.YES_OPTION));
+        // A file that cannot be read is reported, and a later Save asks where the text goes.
+        List<String> texts = click(Dialogs.field(editor, "OpenMenuItem"), files(new File(dir, "fehlt")), option(JOptionPane.OK_OPTION));
+        assertTrue(texts.contains("Beim Öffnen ist ein Fehler aufgetreten."), texts.toString());
+        click(Dialogs.field(editor, "SaveMenuItem"), files(new File(dir, "Neu")));
+        assertEquals("#Beschreibung\n<%filepath> neu!", Files.readString(profile.toPath()));
         click(Dialogs.field(editor, "CloseMenuItem"));
         assertFalse(editor.isDisplayable());
     }

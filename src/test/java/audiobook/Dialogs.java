@@ -101,7 +101,6 @@ final class Dialogs {
                     }
                     if (poll == 4 || poll % 50 == 0) {
                         onEdt(unexpected, () -> {
-                            hideProgress();
                             if (poll > 4) {
                                 dialog.setVisible(false);
                             } else if (answered[0] < answers.length) {
@@ -120,6 +119,13 @@ final class Dialogs {
         try {
             action.run();
             SwingUtilities.invokeAndWait(() -> { });
+            // A progress dialog left open after the action fails the test; its thread may come late.
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                if (window instanceof ProgressDialog && window.isShowing()) {
+                    unexpected.add(((ProgressDialog) window).getTitle());
+                }
+            }
         } catch (Exception ex) {
             throw new AssertionError(ex);
         } finally {
@@ -146,18 +152,6 @@ final class Dialogs {
             });
         } catch (Exception ex) {
             errors.add(ex.toString());
-        }
-    }
-
-    /**
-     * A progress dialog that its thread shows only after the work has ended stays open in front
-     * of the next dialog, and a user closes it first.
-     */
-    private static void hideProgress() {
-        for (Window window : Window.getWindows()) {
-            if (window instanceof ProgressDialog && window.isShowing()) {
-                window.setVisible(false);
-            }
         }
     }
 

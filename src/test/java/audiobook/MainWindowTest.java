@@ -219,6 +219,13 @@ class MainWindowTest {
         assertFalse(source.exists());
         assertTrue(new File(target, "Kapitel-1.m4a").isFile());
         assertFalse(Files.readString(new File(target, "Name.POD").toPath()).contains("artwork="));
+
+        // Two names that differ only in stripped characters: the second chapter keeps its file.
+        click(get("openFilesButton"), files(copy("01-Teil-Eins.m4a", new File(in, "Teil ä.m4a")),
+                copy("02-Teil-Zwei.m4a", new File(in, "Teil ö.m4a"))));
+        texts = click(get("createPodFileButton"), option(JOptionPane.YES_OPTION), option(JOptionPane.OK_OPTION));
+        assertTrue(texts.get(1).contains("Teil ö.m4a enthält nicht zulässige Zeichen"), texts.toString());
+        assertTrue(new File(target, "Teil .m4a").isFile() && new File(target, "Teil ö.m4a").isFile());
     }
 
     @Test
@@ -241,10 +248,24 @@ class MainWindowTest {
     void createTheAudiobookWithSsaAndDeleteTheFiles() throws Exception {
         File target = createBook(true);
         edt(() -> this.<AbstractButton>get("DeleteFiles").setSelected(true));
+        // A book whose many files are missing: SSA says more than a pipe holds, and fails.
+        StringBuilder pod = new StringBuilder("[Podcast]\nbasename=Viele\n");
+        for (int i = 1; i <= 2500; i++) {
+            pod.append("[Editpoint_" + i + "]\naudiofile=Kapitel " + i + " aus dem Hörbuch.m4a\n");
+        }
+        write(new File(target, "Viele.POD"), pod.toString());
+        edt(() -> this.<JTextField>get("NameField").setText("Viele"));
         List<String> texts = click(get("createAudiobookButton"), option(JOptionPane.OK_OPTION));
+        assertTrue(texts.get(0).contains("ist ein Fehler aufgetreten"), texts.toString());
+        String log = Files.readString(new File(target, "SSA Log.txt").toPath());
+        assertTrue(log.contains("Kapitel 2500 aus") && log.endsWith("Ergebnis=1"), log);
+        assertTrue(new File(target, "02-Teil-Zwei.m4a").exists());
+
+        edt(() -> this.<JTextField>get("NameField").setText("Buch"));
+        texts = click(get("createAudiobookButton"), option(JOptionPane.OK_OPTION));
         assertTrue(texts.get(0).contains("erfolgreich"), texts.toString());
         assertTrue(new File(target, "Buch.m4b").length() > 0);
-        String log = Files.readString(new File(target, "SSA Log.txt").toPath());
+        log = Files.readString(new File(target, "SSA Log.txt").toPath());
         assertTrue(log.endsWith("Ergebnis=0"), log);
         assertFalse(new File(target, "02-Teil-Zwei.m4a").exists());
         assertFalse(new File(target, "Hrbuch - Teil 1.m4a").exists());
