@@ -1094,11 +1094,11 @@ public class MainWindow extends JFrame {
             // "Kapitel3.m4a".
             if(newFile.getName().equalsIgnoreCase(".m4a"))
                 newFile = new File(newFile.getParent() + "/Kapitel" + (i + 1) + ".m4a");
-            // A name that another chapter's file already has counts as a failed rename, so no
-            // chapter's audio is overwritten.
+            // A name that another chapter's different file already has counts as a failed rename,
+            // so no chapter's audio is overwritten. A chapter that lists the same file does not count.
             boolean taken = false;
             for(Chapter other : Main.currBook)
-                taken = taken || (other != chapter && other.getFile().equals(newFile));
+                taken = taken || (!other.getFile().equals(chapter.getFile()) && other.getFile().equals(newFile));
             if(taken || !chapter.getFile().renameTo(newFile)) {
                 JOptionPane.showMessageDialog(null, 
                         "Die Datei " + chapter.getFile().getPath() + " enthält nicht zulässige Zeichen.", 

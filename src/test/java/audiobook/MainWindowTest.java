@@ -197,6 +197,12 @@ class MainWindowTest {
         assertTrue(new File(target, "Hrbuch - Teil 1.m4a").isFile());
         assertTrue(new File(dir, "in/Hörbuch - Teil 1.m4a").isFile(), "kopiert, nicht verschoben");
         assertTrue(this.<AbstractButton>get("createAudiobookButton").isEnabled());
+
+        // Loaded back, the .POD lists each stripped file a second time: both editpoints are written.
+        click(get("loadPODFileMenuItem"), files(pod));
+        List<String> texts = click(get("createPodFileButton"), option(JOptionPane.OK_OPTION));
+        assertTrue(texts.get(0).contains("erfolgreich"), texts.toString());
+        assertTrue(Files.readString(pod.toPath()).contains("editpointcount=4\n"));
     }
 
     @Test
