@@ -999,9 +999,10 @@ public class MainWindow extends JFrame {
                 else {
                     File newFile = new File(Main.currBook.getTargetFolder().getPath() + "/" + chapter.getFile().getName());
                     success = FileActions.fastCopy(chapter.getFile(), newFile);
-                    // From here on the chapter refers to the file in the target folder, whatever
-                    // fastCopy returned.
-                    chapter.setFile(newFile);
+                    // From here on the chapter refers to the file in the target folder, if it was
+                    // copied; else it keeps its file, so the process can continue with it.
+                    if(success)
+                        chapter.setFile(newFile);
                 }
                 
                 dialog.progressBar.setValue(dialog.progressBar.getValue() + 1);
@@ -1050,9 +1051,10 @@ public class MainWindow extends JFrame {
                 dialog.MessageLabel.setText("Datei: " + chapter.getFile());
                 File newFile = new File(Main.currBook.getTargetFolder().getPath() + "/" + chapter.getFile().getName());
                 // renameTo performs the move, and it can fail, for example across file systems.
-                // The chapter is repointed to the target path either way.
+                // The chapter is repointed to the target path only when it was moved.
                 boolean success = chapter.getFile().renameTo(newFile);
-                chapter.setFile(newFile);
+                if(success)
+                    chapter.setFile(newFile);
                 dialog.progressBar.setValue(dialog.progressBar.getValue() + 1);
                 if(!success)
                     if(JOptionPane.showConfirmDialog(null, 
@@ -1259,6 +1261,8 @@ public class MainWindow extends JFrame {
         // Merging stderr into stdout lets the log capture both streams from one reader.
         ProcessBuilder builder = new ProcessBuilder("SSA", PODfile.getName()).redirectErrorStream(true);
         builder.directory(Main.currBook.getTargetFolder());
+        BufferedWriter writer = null;
+        BufferedReader reader = null;
         try {
             Process p = builder.start();
             
@@ -1267,9 +1271,9 @@ public class MainWindow extends JFrame {
             if(logFile.exists()) 
                 logFile.delete();
             logFile.createNewFile();
-            BufferedWriter writer = new BufferedWriter(new FileWriter(logFile));
+            writer = new BufferedWriter(new FileWriter(logFile));
             writer.write("SSA Output: \n");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
             while((line = reader.readLine()) != null) {
                 writer.write("\n" + line);
@@ -1323,6 +1327,15 @@ public class MainWindow extends JFrame {
                     "Fehler", 
                     JOptionPane.ERROR_MESSAGE);
             dialog.dispose();
+        } finally {
+            // The log and SSA's output are closed on the error paths too.
+            try {
+                if(reader != null)
+                    reader.close();
+                if(writer != null)
+                    writer.close();
+            } catch (IOException exc) {
+            }
         }
     }//GEN-LAST:event_createAudiobookButtonActionPerformed
     
