@@ -120,9 +120,10 @@ final class Dialogs {
             action.run();
             SwingUtilities.invokeAndWait(() -> { });
             // A progress dialog left open after the action fails the test; its thread may come late.
+            // One that its thread showed while dispose ran has lost its peer and is not on screen.
             Thread.sleep(100);
             for (Window window : Window.getWindows()) {
-                if (window instanceof ProgressDialog && window.isShowing()) {
+                if (window instanceof ProgressDialog && window.isShowing() && window.isDisplayable()) {
                     unexpected.add(((ProgressDialog) window).getTitle());
                 }
             }
