@@ -973,8 +973,8 @@ public class MainWindow extends JFrame {
         dialog.progressBar.setValue(0);
         dialog.MessageLabel.setText("");
         // The dialog is shown from its own thread while this method keeps working. The work may
-        // have disposed it already; under the tree lock, which dispose takes as well, such a
-        // dialog is not shown again.
+        // have disposed it already; dispose removes its window under the same tree lock, so such
+        // a dialog is not shown again.
         new Thread(new Runnable() {
             @Override
             public void run() {
