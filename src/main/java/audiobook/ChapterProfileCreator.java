@@ -305,9 +305,8 @@ public class ChapterProfileCreator extends javax.swing.JFrame {
                 MultipleInputPane pane = new MultipleInputPane(new String[]{"Trennungstext", "Index"});
                 pane.setToolTipText(0, "Bsp: Datei: \"01-Test.m4a\" - Trennungstext: \"-\"");
                 pane.setToolTipText(1, "Der Index zwischen den Trennungstexten im Dateinamen. Muss eine Zahl sein(kann mit '#' enden; dann werden alle Teile ab dem Index übernommen)!");
-                // Only a result of 0 appends the placeholder. Any other result leaves the text
-                // unchanged.
-                if (pane.showDialog(null, "Eingabe", JOptionPane.PLAIN_MESSAGE) == 0) {
+                // Only OK appends the placeholder. Any other result leaves the text unchanged.
+                if (pane.showDialog(null, "Eingabe", JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
                     textArea.append("<%advancedFileName<sepText='" + pane.getText(0) + "' index='" + pane.getText(1) + "'>>");
                 }
             }
@@ -319,9 +318,8 @@ public class ChapterProfileCreator extends javax.swing.JFrame {
     }//GEN-LAST:event_FileNameButtonActionPerformed
 
     private void CloseMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_CloseMenuItemActionPerformed
-        // For YES_NO_OPTION, showConfirmDialog returns 0 for Yes, 1 for No and -1 when the dialog
-        // is closed. Anything but No disposes, so dismissing the prompt also closes the editor.
-        if (isSaved || JOptionPane.showConfirmDialog(this, "Die Datei wurde nicht gespeichert. Fenster trotzdem schließen?", "Schließen?", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != 1) {
+        // Anything but No disposes, so dismissing the prompt also closes the editor.
+        if (isSaved || JOptionPane.showConfirmDialog(this, "Die Datei wurde nicht gespeichert. Fenster trotzdem schließen?", "Schließen?", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.NO_OPTION) {
             this.dispose();
         }
     }//GEN-LAST:event_CloseMenuItemActionPerformed
@@ -335,8 +333,8 @@ public class ChapterProfileCreator extends javax.swing.JFrame {
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setMultiSelectionEnabled(false);
         if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-            // Answering No (1) aborts the save. Closing the prompt (-1) goes on and overwrites.
-            if (chooser.getSelectedFile().exists() && JOptionPane.showConfirmDialog(this, "Die Datei " + chooser.getSelectedFile().getPath() + " existiert bereits. Überschreiben?", "Überschreiben?", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == 1) {
+            // Answering No aborts the save. Closing the prompt goes on and overwrites.
+            if (chooser.getSelectedFile().exists() && JOptionPane.showConfirmDialog(this, "Die Datei " + chooser.getSelectedFile().getPath() + " existiert bereits. Überschreiben?", "Überschreiben?", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
                 return;
             }
             try {
@@ -450,7 +448,7 @@ public class ChapterProfileCreator extends javax.swing.JFrame {
 
     private void OpenMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_OpenMenuItemActionPerformed
         // Same prompt rule as closing: anything but No continues to the chooser.
-        if (isSaved || JOptionPane.showConfirmDialog(this, "Die Datei wurde nicht gespeichert. Fortfahren?", "Öffnen?", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != 1) {
+        if (isSaved || JOptionPane.showConfirmDialog(this, "Die Datei wurde nicht gespeichert. Fortfahren?", "Öffnen?", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.NO_OPTION) {
             File userDir = new File(System.getProperty("user.dir"));
             File profileFolder = new File(userDir.getPath() + "/Profile");
             JFileChooser chooser = new JFileChooser((profileFolder.exists()) ? profileFolder : userDir);

@@ -26,10 +26,10 @@ public class Main extends Application {
         lastDir = new File(System.getProperty("user.home"));
         LAF.setLAF("System");
         mainObj.createAboutBox(new ImageIcon(Main.class.getResource("audiobook.png")).getImage(), new String[]{"Version", "Autor"}, new String[]{"2.8 Beta", "Max Beispiel"});
-        // On non-Windows systems, Yes (0) exits with status 1 before any window is made. No or
+        // On non-Windows systems, Yes exits with status 1 before any window is made. No or
         // closing the dialog continues.
         if (!System.getProperty("os.name").startsWith("Windows")) {
-            if (JOptionPane.showConfirmDialog(null, "Dieses Programm ist nur auf Windows Betriebssystemen vollständig nutzbar und wurde nicht auf anderen Systemen getestet.\n\n Möchten Sie das Programm beenden?", "Warnung", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == 0) {
+            if (JOptionPane.showConfirmDialog(null, "Dieses Programm ist nur auf Windows Betriebssystemen vollständig nutzbar und wurde nicht auf anderen Systemen getestet.\n\n Möchten Sie das Programm beenden?", "Warnung", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
                 System.exit(1);
             }
         }
@@ -49,14 +49,13 @@ public class Main extends Application {
 
     @Override
     public void exit() {
-        // YES_NO_CANCEL_OPTION returns 0 for Yes, 1 for No and 2 for Cancel, or -1 when the dialog
-        // is closed. Yes writes a POD file and then exits, No exits at once, and the others keep
-        // the program running.
+        // Yes writes a POD file and then exits, No exits at once, and Cancel or closing the dialog
+        // keeps the program running.
         int result = JOptionPane.showConfirmDialog(null, "Achtung: Die Eingaben werden nicht gespeichert. Vorher noch eine POD Datei erstellen?", "Beenden?", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-        if (result == 1) {
+        if (result == JOptionPane.NO_OPTION) {
             super.exit();
         } else {
-            if (result == 0) {
+            if (result == JOptionPane.YES_OPTION) {
                 window.createPODFile();
                 super.exit();
             }

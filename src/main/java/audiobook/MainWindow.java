@@ -1355,9 +1355,9 @@ public class MainWindow extends JFrame {
         JFileChooser chooser = new JFileChooser(profileFolder.exists() ? profileFolder : userDir);
         chooser.setMultiSelectionEnabled(false);
         chooser.setAccessory(preview);
-        // "SelectedFileChangedProperty" is the name JFileChooser fires when the highlighted file
-        // changes. Only the leading '#' of each description line is stripped.
-        chooser.addPropertyChangeListener("SelectedFileChangedProperty", new PropertyChangeListener() {
+        // JFileChooser fires SELECTED_FILE_CHANGED_PROPERTY when the highlighted file changes.
+        // Only the leading '#' of each description line is stripped.
+        chooser.addPropertyChangeListener(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY, new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 try {
                 BufferedReader reader = new BufferedReader(new FileReader((File)evt.getNewValue()));
@@ -1449,7 +1449,7 @@ public class MainWindow extends JFrame {
         pane.setText(0, Main.currBook.getName());
         pane.setText(1, Main.currBook.getArtist());
         pane.setText(2, Main.currBook.getAlbum());
-        pane.showDialog(this, "Eingabe", -1);
+        pane.showDialog(this, "Eingabe", JOptionPane.PLAIN_MESSAGE);
         Main.currBook.setName(pane.getText(0));
         Main.currBook.setArtist(pane.getText(1));
         Main.currBook.setAlbum(pane.getText(2));
@@ -1475,8 +1475,8 @@ public class MainWindow extends JFrame {
     }//GEN-LAST:event_titleFieldActionPerformed
     
     private void ChaptersListKeyPressed(KeyEvent evt) {//GEN-FIRST:event_ChaptersListKeyPressed
-        // 127 is KeyEvent.VK_DELETE, so the Delete key removes the selected chapters.
-        if(evt.getKeyCode() == 127)
+        // The Delete key removes the selected chapters.
+        if(evt.getKeyCode() == KeyEvent.VK_DELETE)
             removeButtonActionPerformed(null);
     }//GEN-LAST:event_ChaptersListKeyPressed
     

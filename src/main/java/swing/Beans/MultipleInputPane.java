@@ -50,7 +50,7 @@ public class MultipleInputPane extends JPanel {
     }
 
     /**
-     * Shows the panel in an OK/Cancel dialog and returns the answer: 0 for OK.
+     * Shows the panel in an OK/Cancel dialog and returns the answer, JOptionPane.OK_OPTION for OK.
      */
     public int showDialog(Component parent, String title, int messageType) {
         return JOptionPane.showConfirmDialog(parent, this, title, JOptionPane.OK_CANCEL_OPTION, messageType);
