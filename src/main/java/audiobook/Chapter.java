@@ -85,7 +85,7 @@ public class Chapter implements Comparable<Chapter> {
         AudioFile aFile = AudioFileIO.read(file);
         // getTrackLength gives whole seconds. It is passed as the third Time argument, with the
         // first two zero.
-        Chapter.this.setTime(new Time(0, 0, aFile.getAudioHeader().getTrackLength()));
+        setTime(new Time(0, 0, aFile.getAudioHeader().getTrackLength()));
     }
 
     @Override

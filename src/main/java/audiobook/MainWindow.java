@@ -109,8 +109,8 @@ public class MainWindow extends JFrame {
                             if(imageFile.isDirectory()) {
                                 dtde.rejectDrop();
                                 return;
-                            } else if(!imageFile.getName().toLowerCase().endsWith(".jpg".toLowerCase()) && 
-                                    !imageFile.getName().toLowerCase().endsWith(".png".toLowerCase())) {
+                            } else if(!imageFile.getName().toLowerCase().endsWith(".jpg") && 
+                                    !imageFile.getName().toLowerCase().endsWith(".png")) {
                                 JOptionPane.showMessageDialog(null, 
                                         "Die Datei kann nicht als Cover verwendet werden. Die Formate .jpg und .png werden unterstützt.", 
                                         "Fehler", 
@@ -210,7 +210,7 @@ public class MainWindow extends JFrame {
                             File file = (File) files.get(0);
                             // Any non-directory whose name ends in "pod", in any case, is loaded.
                             // A dot is not required.
-                            if(file.getName().toLowerCase().endsWith("POD".toLowerCase()) && !file.isDirectory())
+                            if(file.getName().toLowerCase().endsWith("pod") && !file.isDirectory())
                                 loadPODFile(file);
                             else {
                                 dtde.rejectDrop();
@@ -279,7 +279,7 @@ public class MainWindow extends JFrame {
 
         // Closing the window does nothing by itself. windowClosing routes it through
         // Main.mainObj.exit(), the same path as the menu item.
-        setDefaultCloseOperation((int) javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
         setTitle("Audiobook Maker");
         setIconImage(new ImageIcon(Main.class.getResource("audiobook_icon.png")).getImage());
         addWindowListener(new WindowAdapter() {
@@ -767,7 +767,7 @@ public class MainWindow extends JFrame {
             FileFilter filter = new FileFilter() {
                 @Override
                 public boolean accept(File pathname) {
-                    return pathname.isDirectory() || pathname.getName().toLowerCase().endsWith(".m4a".toLowerCase());
+                    return pathname.isDirectory() || pathname.getName().toLowerCase().endsWith(".m4a");
                 }
             };
             for(File file : f.listFiles(filter)) {
@@ -812,16 +812,14 @@ public class MainWindow extends JFrame {
         for(int i = tmpChapters.size() - 1; i >= 0; i--)
             chapters.add(tmpChapters.get(i));
         for(int i = 0; i < chapters.size(); i++) {
-            Chapter chapter = chapters.get(i);
-            Main.currBook.add(indices[i] - 1, chapter);
+            Main.currBook.add(indices[i] - 1, chapters.get(i));
         }
         // Rebuilding the model clears the selection, so it is restored afterwards, shifted by the
         // same offset.
         updateChaptersList();
         int[] select = new int[indices.length];
         for(int i = 0; i < indices.length; i++) {
-            int j = indices[i];
-            select[i] = j - 1;
+            select[i] = indices[i] - 1;
         }
         ChaptersList.setSelectedIndices(select);
     }//GEN-LAST:event_upButtonActionPerformed
@@ -839,14 +837,12 @@ public class MainWindow extends JFrame {
         for(int i = tmpChapters.size() - 1; i >= 0; i--)
             chapters.add(tmpChapters.get(i));
         for(int i = 0; i < chapters.size(); i++) {
-            Chapter chapter = chapters.get(i);
-            Main.currBook.add(indices[i] + 1, chapter);
+            Main.currBook.add(indices[i] + 1, chapters.get(i));
         }
         updateChaptersList();
         int[] select = new int[indices.length];
         for(int i = 0; i < indices.length; i++) {
-            int j = indices[i];
-            select[i] = j + 1;
+            select[i] = indices[i] + 1;
         }
         ChaptersList.setSelectedIndices(select);
     }//GEN-LAST:event_downButtonActionPerformed
@@ -883,8 +879,7 @@ public class MainWindow extends JFrame {
         // model is only rebuilt afterwards, so getSelectedIndices() returns the same array on
         // every pass.
         for(int i = ChaptersList.getSelectedIndices().length - 1; i >= 0; i--) {
-            int index = ChaptersList.getSelectedIndices()[i];
-            Main.currBook.remove(index);
+            Main.currBook.remove(ChaptersList.getSelectedIndices()[i]);
         }
         updateChaptersList();
     }//GEN-LAST:event_removeButtonActionPerformed
