@@ -968,15 +968,11 @@ public class MainWindow extends JFrame {
         dialog.progressBar.setValue(0);
         dialog.MessageLabel.setText("");
         // The dialog is shown from its own thread while this method keeps working. The work may
-        // have disposed it already; dispose removes its window under the same tree lock, so such
-        // a dialog is not shown again.
+        // have disposed it already, and such a dialog is not shown again.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized(dialog.getTreeLock()) {
-                    if(dialog.isDisplayable())
-                        dialog.setVisible(true);
-                }
+                dialog.showUnlessDisposed();
             }
         }).start();
         
@@ -1247,10 +1243,7 @@ public class MainWindow extends JFrame {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized(dialog.getTreeLock()) {
-                    if(dialog.isDisplayable())
-                        dialog.setVisible(true);
-                }
+                dialog.showUnlessDisposed();
             }
         }).start();
         // Merging stderr into stdout lets the log capture both streams from one reader.

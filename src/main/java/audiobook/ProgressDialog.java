@@ -18,6 +18,17 @@ public class ProgressDialog extends JDialog {
         initComponents();
     }
 
+    /**
+     * Shows the dialog unless it was disposed before its thread got here. dispose removes the
+     * window under the same tree lock, so a disposed dialog is not shown again.
+     */
+    void showUnlessDisposed() {
+        synchronized(getTreeLock()) {
+            if(isDisplayable())
+                setVisible(true);
+        }
+    }
+
     private void initComponents() {//GEN-BEGIN:initComponents
         ActionLabel = new JLabel();
         MessageLabel = new JLabel();
